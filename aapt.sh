@@ -3,7 +3,7 @@
 # resources with Debian's aapt: R.java into target/gen, and target/res.apk for Robolectric.
 set -e
 cd target
-mkdir -p classes test-classes gen
+mkdir -p gen
 res=
 for aar in aar/*.aar; do
   dir=${aar%.aar}
