@@ -84,6 +84,7 @@ public class Stream extends AppCompatActivity {
                 // text draw before prepare() blocks.
                 final Handler handler = new Handler();
                 try {
+                    if (mp != null) mp.release();
                     mp = new MediaPlayer();
                     mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     mp.setDataSource("http://eu2.radioboss.fm:8225/stream");
@@ -95,6 +96,7 @@ public class Stream extends AppCompatActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (mp == null) return;
                         if (!mp.isPlaying()) {
                             try {
                                 mp.prepare();
@@ -113,6 +115,8 @@ public class Stream extends AppCompatActivity {
                                 bStop.setClickable(true);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                txt.setText("Rádio Logos");
+                                Toast.makeText(Stream.this, "Rádio sa nepodarilo spustiť", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Toast.makeText(Stream.this, "Rádio už hraje", Toast.LENGTH_SHORT).show();
@@ -138,6 +142,7 @@ public class Stream extends AppCompatActivity {
                     bStop.setClickable(false);
 
                     mBuilder.setAutoCancel(true);
+                    notificationManager.cancel(781);
 
 
 
@@ -158,6 +163,7 @@ public class Stream extends AppCompatActivity {
                 mp.stop();
             mp.release();
             mp = null;
+            NotificationManagerCompat.from(this).cancel(781);
         }
     }
 

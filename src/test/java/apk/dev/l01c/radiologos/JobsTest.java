@@ -114,6 +114,10 @@ public class JobsTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, opened.getFlags());
         controller.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        ActivityController<Stream> fresh = Robolectric.buildActivity(Stream.class, opened).setup();
+        fresh.get().findViewById(R.id.StreamPlay).performClick();
+        fresh.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     @Test
