@@ -15,7 +15,7 @@ public class ONas extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_onas);
 
-        ImageView img = (ImageView) findViewById(R.id.sponzor);
+        ImageView img = findViewById(R.id.sponzor);
 
         img.setOnClickListener(new View.OnClickListener() {
             @Override

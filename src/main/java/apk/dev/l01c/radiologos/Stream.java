@@ -39,9 +39,9 @@ public class Stream extends AppCompatActivity {
         // release the running player.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        bPlay = (ImageView) findViewById(R.id.StreamPlay);
-        bStop = (ImageView) findViewById(R.id.StreamPause);
-        txt = (TextView) findViewById(R.id.StreamText);
+        bPlay = findViewById(R.id.StreamPlay);
+        bStop = findViewById(R.id.StreamPause);
+        txt = findViewById(R.id.StreamText);
 
 
 
