@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class RadioLogosTest {
     private static final DataSource URL = DataSource.toDataSource("http://eu2.radioboss.fm:8225/stream");
     private final Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("apk.dev.l01c.radiologos");
     private ActivityController<Stream> controller;
